@@ -1,0 +1,26 @@
+package com.dranenex.banlayan.Services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.dranenex.banlayan.CancelAlarmActivity;
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Sent by the PendingIntent from Alarm.startHelper; -1 when the extra is absent.
+        long alarmID = intent.getLongExtra("alarm",-1);
+        Log.e("ERRRRRRRRRRRRR",alarmID+"");
+        context.startActivity(new Intent(context, CancelAlarmActivity.class).putExtra("alarm",alarmID));
+
+    }
+
+    @Override
+    public IBinder peekService(Context myContext, Intent service) {
+        return super.peekService(myContext, service);
+    }
+}
