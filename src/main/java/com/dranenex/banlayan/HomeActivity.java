@@ -212,11 +212,12 @@ public class HomeActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // The scheduled alarm is cancelled before its row is deleted. It is then
-                    // dropped from the list the adapter reads, and the list is refreshed.
+                    // dropped from the list the adapter reads, and the list gets a new adapter:
+                    // binding only adds colours and labels, so rows are never bound twice.
                     alarm.cancel(HomeActivity.this);
                     databaseHelper.deleteAlarm(alarm);
                     alarms.remove(alarm);
-                    notifyDataSetChanged();
+                    mRecyclerView.setAdapter(new AlarmsListAdapter());
                     dialog.dismiss();
                     manipulateAwesomeImage();
                 }

@@ -256,22 +256,34 @@ public class AlarmListTest {
         assertEquals(color(R.color.pink), ((TextView) row.findViewById(R.id.time_txt)).getCurrentTextColor());
     }
 
+    private static RoundyDialog.AlertType longPress(View row) {
+        row.performLongClick();
+        return (RoundyDialog.AlertType) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void longPressDeletesOnYesOnly() {
-        saved(9, 0, "Zeng.mp3", 1).start(app);
+        saved(7, 0, "Zeng.mp3", 0, "3").start(app);
+        saved(9, 0, "Zeng.mp3", 1);
         HomeActivity home = home();
-        row(home, 0).performLongClick();
-        RoundyDialog.AlertType dialog = (RoundyDialog.AlertType) ShadowDialog.getLatestDialog();
+        RoundyDialog.AlertType dialog = longPress(row(home, 0));
         dialog.getNegativeButton().performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(1, db.getAlarmsCount());
+        assertEquals(2, db.getAlarmsCount());
 
-        row(home, 0).performLongClick();
-        dialog = (RoundyDialog.AlertType) ShadowDialog.getLatestDialog();
+        dialog = longPress(row(home, 0));
         assertEquals("Bəli", dialog.getPositiveButton().getText().toString());
         dialog.getPositiveButton().performClick();
-        assertEquals(0, db.getAlarmsCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, db.getAlarmsCount());
         assertEquals(0, scheduled().size());
+        View left = row(home, 0);
+        assertEquals("09:00", text(left, R.id.time_txt));
+        assertEquals(color(R.color.pink), ((TextView) left.findViewById(R.id.time_txt)).getCurrentTextColor());
+        assertEquals(View.GONE, left.findViewById(R.id.gun__3).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.awesomeImage).getVisibility());
+
+        longPress(left).getPositiveButton().performClick();
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.rv)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.awesomeImage).getVisibility());
     }
