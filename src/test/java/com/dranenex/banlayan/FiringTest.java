@@ -132,13 +132,14 @@ public class FiringTest {
     @Test
     public void rebootSchedulesActiveOneTimeAlarmsAgain() {
         Alarm once = saved(23, 59, 1);
-        saved(23, 58, 1, "3");
+        saved(23, 59, 1, "3");
         saved(23, 57, 0);
+        app.getSystemService(NotificationManager.class).cancelAll();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         assertEquals(1, scheduled().size());
         assertEquals(once.getId(), shadowOf(scheduled().get(0).operation).getSavedIntent().getLongExtra("alarm", -1));
-        assertEquals("23:58", notificationText());
+        assertEquals("23:59", notificationText());
     }
 
     @Test
