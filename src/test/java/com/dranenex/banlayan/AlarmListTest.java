@@ -1,5 +1,6 @@
 package com.dranenex.banlayan;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -55,9 +56,9 @@ public class AlarmListTest {
         Statics.currentSoundIndex = 0;
     }
 
-    private Alarm saved(int hour, int minute, String sound, int isActive, String... days) {
+    static Alarm saved(int hour, int minute, String sound, int isActive, String... days) {
         Alarm alarm = new Alarm(hour, minute, new ArrayList<>(Arrays.asList(days)), "alarm_sounds/" + sound, isActive);
-        alarm.setId(db.insertAlarm(alarm));
+        alarm.setId(new DatabaseHelper(RuntimeEnvironment.getApplication()).insertAlarm(alarm));
         return alarm;
     }
 
@@ -84,8 +85,16 @@ public class AlarmListTest {
         return LaunchTest.next(home);
     }
 
-    private List<ShadowAlarmManager.ScheduledAlarm> scheduled() {
-        return shadowOf(app.getSystemService(android.app.AlarmManager.class)).getScheduledAlarms();
+    static List<ShadowAlarmManager.ScheduledAlarm> scheduled() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms();
+    }
+
+    /**
+     * How long until the next alarm set in AlarmManager goes off, in ms.
+     */
+    static long msUntilNextAlarm() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class))
+                .getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dranenex.banlayan;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,15 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.dranenex.banlayan.AlarmListTest.msUntilNextAlarm;
+import static com.dranenex.banlayan.AlarmListTest.saved;
+import static com.dranenex.banlayan.AlarmListTest.scheduled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,16 +48,6 @@ public class FiringTest {
         return shown.isEmpty() ? null : shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    private List<ShadowAlarmManager.ScheduledAlarm> scheduled() {
-        return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
-    }
-
-    private Alarm saved(int hour, int minute, int isActive, String... days) {
-        Alarm alarm = new Alarm(hour, minute, new ArrayList<>(Arrays.asList(days)), "alarm_sounds/Zeng.mp3", isActive);
-        alarm.setId(db.insertAlarm(alarm));
-        return alarm;
-    }
-
     private CancelAlarmActivity ringing(Alarm alarm) {
         Intent intent = new Intent(app, CancelAlarmActivity.class).putExtra("alarm", alarm.getId());
         return Robolectric.buildActivity(CancelAlarmActivity.class, intent).setup().get();
@@ -71,7 +60,7 @@ public class FiringTest {
 
     @Test
     public void scheduledAlarmReachesTheReceiverWhichOpensTheRingingScreen() throws Exception {
-        Alarm alarm = saved(6, 30, 1).start(app);
+        Alarm alarm = saved(6, 30, "Zeng.mp3", 1).start(app);
         scheduled().get(0).operation.send();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -81,7 +70,7 @@ public class FiringTest {
 
     @Test
     public void ringingScreenShowsTheTimeAndPlaysTheSound() {
-        CancelAlarmActivity ringing = ringing(saved(6, 30, 1));
+        CancelAlarmActivity ringing = ringing(saved(6, 30, "Zeng.mp3", 1));
         Calendar now = Calendar.getInstance();
         assertEquals(now.get(Calendar.MINUTE) * 6, ringing.findViewById(R.id.minute).getRotation(), 0);
         assertEquals(String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)),
@@ -92,7 +81,7 @@ public class FiringTest {
 
     @Test
     public void highEndDismissesAOneTimeAlarmOnly() {
-        Alarm once = saved(6, 30, 1);
+        Alarm once = saved(6, 30, "Zeng.mp3", 1);
         CancelAlarmActivity ringing = ringing(once);
         ((SeekBar) ringing.findViewById(R.id.seekbar)).setProgress(89);
         assertFalse(ringing.isFinishing());
@@ -100,7 +89,7 @@ public class FiringTest {
         assertTrue(ringing.isFinishing());
         assertEquals(0, db.getAlarm(once.getId()).getIsActive());
 
-        Alarm repeating = saved(6, 30, 1, "0");
+        Alarm repeating = saved(6, 30, "Zeng.mp3", 1, "0");
         ringing = ringing(repeating);
         ((SeekBar) ringing.findViewById(R.id.seekbar)).setProgress(100);
         assertFalse(ringing.isFinishing());
@@ -109,13 +98,13 @@ public class FiringTest {
 
     @Test
     public void lowEndAndBackSnoozeTwoMinutes() {
-        CancelAlarmActivity ringing = ringing(saved(6, 30, 1));
+        CancelAlarmActivity ringing = ringing(saved(6, 30, "Zeng.mp3", 1));
         ((SeekBar) ringing.findViewById(R.id.seekbar)).setProgress(11);
         assertFalse(ringing.isFinishing());
         ((SeekBar) ringing.findViewById(R.id.seekbar)).setProgress(10);
         assertSnoozed(ringing);
 
-        ringing = ringing(saved(6, 30, 1));
+        ringing = ringing(saved(6, 30, "Zeng.mp3", 1));
         ringing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertSnoozed(ringing);
     }
@@ -124,16 +113,16 @@ public class FiringTest {
         Calendar snooze = Calendar.getInstance();
         snooze.add(Calendar.MINUTE, 2);
         assertTrue(ringing.isFinishing());
-        long in = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        long in = msUntilNextAlarm();
         assertTrue(in > 110000 && in <= 120000);
         assertEquals(String.format("%02d:%02d", snooze.get(Calendar.HOUR_OF_DAY), snooze.get(Calendar.MINUTE)), notificationText());
     }
 
     @Test
     public void rebootSchedulesActiveOneTimeAlarmsAgain() {
-        Alarm once = saved(23, 59, 1);
-        saved(23, 59, 1, "3");
-        saved(23, 57, 0);
+        Alarm once = saved(23, 59, "Zeng.mp3", 1);
+        saved(23, 59, "Zeng.mp3", 1, "3");
+        saved(23, 57, "Zeng.mp3", 0);
         app.getSystemService(NotificationManager.class).cancelAll();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
@@ -144,12 +133,12 @@ public class FiringTest {
 
     @Test
     public void notificationFollowsTheNearestActiveAlarm() {
-        Alarm alarm = saved(0, 0, 1);
+        Alarm alarm = saved(0, 0, "Zeng.mp3", 1);
         assertEquals("00:00", notificationText());
         alarm.setIsActive(0);
         db.updateAlarm(alarm);
         assertNull(notificationText());
-        db.deleteAlarm(saved(0, 1, 1));
+        db.deleteAlarm(saved(0, 1, "Zeng.mp3", 1));
         assertNull(notificationText());
     }
 }

@@ -1,6 +1,5 @@
 package com.dranenex.banlayan;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.os.Parcel;
 
@@ -18,11 +17,11 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.dranenex.banlayan.AlarmListTest.msUntilNextAlarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the jobs rest on: the list's order, the nearest alarm, when an alarm goes off, day and
@@ -65,12 +64,12 @@ public class RulesTest {
         Calendar now = Calendar.getInstance();
         now.add(Calendar.MINUTE, -1);
         alarm(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), 1).start(app);
-        long in = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        long in = msUntilNextAlarm();
         assertTrue(in > (23 * 60 + 58) * 60000L && in <= 24 * 3600000L);
 
         now.add(Calendar.MINUTE, 3);
         alarm(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), 1).start(app);
-        in = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        in = msUntilNextAlarm();
         assertTrue(in > 60000 && in <= 120000);
     }
 
