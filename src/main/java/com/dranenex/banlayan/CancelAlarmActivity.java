@@ -123,6 +123,15 @@ public class CancelAlarmActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * Home never reaches onKeyDown; the system reports it here instead.
+     */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        snoozeUser();
+    }
+
     private void initView() {
         player = new MediaPlayer();
         final Bitmap thumb = extractBitmap(mCancelSeekBar.getThumb());
@@ -251,19 +260,18 @@ public class CancelAlarmActivity extends AppCompatActivity {
     }
 
     /**
-     * Only one-time alarms (no repeat days) are deactivated, saved and closed. For a repeating
-     * alarm this method does nothing.
+     * Only one-time alarms (no repeat days) are deactivated and saved. Every alarm is closed.
      */
     private void wakeUser() {
         if (alarm.getRepeatedDays().isEmpty()) {
             alarm.setIsActive(0);
             databaseHelper.updateAlarm(alarm);
-            finishAffinity();
         }
+        finishAffinity();
     }
 
     /**
-     * Plays the asset on the notification stream and loops it until onDestroy releases the player.
+     * Plays the asset on the alarm stream and loops it until onDestroy releases the player.
      * The descriptor may be closed once setDataSource returns. Failures are only logged, so the
      * screen stays up without sound.
      */
@@ -271,7 +279,7 @@ public class CancelAlarmActivity extends AppCompatActivity {
         try {
             AssetFileDescriptor afd = getAssets().openFd(alarm.getSoundPath());
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+            player.setAudioStreamType(AudioManager.STREAM_ALARM);
             afd.close();
             player.prepare();
             player.setLooping(true);

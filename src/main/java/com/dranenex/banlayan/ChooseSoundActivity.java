@@ -99,7 +99,8 @@ public class ChooseSoundActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Unchecks the previous row, checks this one, records the index and then plays
                     // a preview.
-                    currentlyCheckedRadioButton.setChecked(false);
+                    if (currentlyCheckedRadioButton != null)
+                        currentlyCheckedRadioButton.setChecked(false);
                     holder.mRadioBtn.setChecked(true);
                     Statics.currentSoundIndex = pos;
                     currentlyCheckedRadioButton = holder.mRadioBtn;
@@ -135,14 +136,15 @@ public class ChooseSoundActivity extends AppCompatActivity {
     }
 
     /**
-     * Each preview replaces the player. Errors from stopping the old one are ignored, for example
-     * stop on a player that was never prepared.
+     * Each preview replaces the player, which is released. Errors from stopping the old one are
+     * ignored, for example stop on a player that was never prepared.
      */
     private void playMusic() {
         try {
             player.stop();
         } catch (Exception e) {
         }
+        player.release();
         player = new MediaPlayer();
         mPlayBtn.setImageResource(R.drawable.ic_pause);
         try {
@@ -156,6 +158,7 @@ public class ChooseSoundActivity extends AppCompatActivity {
             isPlaying = true;
         } catch (Exception e) {
             e.printStackTrace();
+            mPlayBtn.setImageResource(R.drawable.ic_play);
         }
     }
 
@@ -165,7 +168,7 @@ public class ChooseSoundActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        player.stop();
+        if (player.isPlaying()) player.stop();
         player.release();
         Statics.CurrentSoundPath = "alarm_sounds/" + SetAlarmActivity.mAllSounds.get(Statics.currentSoundIndex);
         SetAlarmActivity.mSoundName.setText(new File(Statics.CurrentSoundPath).getName().replace(".mp3",""));

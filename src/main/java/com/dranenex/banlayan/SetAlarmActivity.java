@@ -306,9 +306,7 @@ public class SetAlarmActivity extends AppCompatActivity {
             public void onBindViewHolder(@NonNull final mHolder holder, final int position) {
                 holder.mWeekDayName.setText(mWeekdays[position]);
                 // A row is checked when its position, as a string, is among the repeated days.
-                if (DaysThatWillBeRepeated.contains("" + position)) {
-                    holder.mRadioButton.setChecked(true);
-                }
+                holder.mRadioButton.setChecked(DaysThatWillBeRepeated.contains("" + position));
 
                 holder.mContainer.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 
 public class SplashScreenActivity extends AppCompatActivity {
     private static final int AUTO_HIDE_DELAY_MILLIS = 2000;
+    private CountDownTimer t;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -15,7 +16,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
         // Interval equals total length, so the timer runs once and onTick has nothing to do; only
         // onFinish matters.
-        CountDownTimer t = new CountDownTimer(AUTO_HIDE_DELAY_MILLIS,AUTO_HIDE_DELAY_MILLIS) {
+        t = new CountDownTimer(AUTO_HIDE_DELAY_MILLIS,AUTO_HIDE_DELAY_MILLIS) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -30,5 +31,14 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         };
         t.start();
+    }
+
+    /**
+     * Back or a rotation destroys the splash; its timer must not open the home screen after that.
+     */
+    @Override
+    protected void onDestroy() {
+        t.cancel();
+        super.onDestroy();
     }
 }

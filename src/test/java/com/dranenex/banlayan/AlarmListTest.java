@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.media.MediaPlayer;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -230,7 +231,9 @@ public class AlarmListTest {
         assertEquals("Lay lay", text(sounds.getChildAt(0), R.id.sound_name));
         assertEquals("Zeng", text(sounds.getChildAt(1), R.id.sound_name));
 
+        MediaPlayer unused = choose.player;
         sounds.getChildAt(1).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unused).getState());
         assertFalse(((RadioButton) sounds.getChildAt(0).findViewById(R.id.radio_btn)).isChecked());
         assertTrue(((RadioButton) sounds.getChildAt(1).findViewById(R.id.radio_btn)).isChecked());
         assertTrue(choose.player.isPlaying());
@@ -246,6 +249,18 @@ public class AlarmListTest {
         assertEquals("Zeng", text(set.getWindow().getDecorView(), R.id.sound_name));
         set.findViewById(R.id.done).performClick();
         assertEquals("alarm_sounds/Zeng.mp3", db.getAllAlarms().get(0).getSoundPath());
+    }
+
+    @Test
+    public void cancellingTheSoundsWithoutAPreviewKeepsTheSound() throws Exception {
+        SetAlarmActivity set = addAlarmScreen();
+        set.findViewById(R.id.next_sound).performClick();
+        ActivityController<ChooseSoundActivity> controller = Robolectric.buildActivity(ChooseSoundActivity.class, shadowOf(set).getNextStartedActivity()).setup();
+        // A real MediaPlayer throws when stop is called before it was prepared.
+        shadowOf(controller.get().player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        controller.get().findViewById(R.id.cancel).performClick();
+        controller.pause().stop().destroy();
+        assertEquals("Lay lay", text(set.getWindow().getDecorView(), R.id.sound_name));
     }
 
     @Test

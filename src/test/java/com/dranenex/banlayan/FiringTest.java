@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ public class FiringTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(CancelAlarmActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(alarm.getId(), started.getLongExtra("alarm", -1));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
@@ -77,10 +79,11 @@ public class FiringTest {
                 ((TextView) ringing.findViewById(R.id.time_txt)).getText().toString());
         assertEquals("Zeng", ((TextView) ringing.findViewById(R.id.sound_name)).getText().toString());
         assertTrue(ringing.player.isPlaying());
+        assertEquals(AudioManager.STREAM_ALARM, shadowOf(ringing.player).getTheAudioStreamType());
     }
 
     @Test
-    public void highEndDismissesAOneTimeAlarmOnly() {
+    public void highEndDismissesAndSwitchesOffOnlyAOneTimeAlarm() {
         Alarm once = saved(6, 30, "Zeng.mp3", 1);
         CancelAlarmActivity ringing = ringing(once);
         ((SeekBar) ringing.findViewById(R.id.seekbar)).setProgress(89);
@@ -92,7 +95,7 @@ public class FiringTest {
         Alarm repeating = saved(6, 30, "Zeng.mp3", 1, "0");
         ringing = ringing(repeating);
         ((SeekBar) ringing.findViewById(R.id.seekbar)).setProgress(100);
-        assertFalse(ringing.isFinishing());
+        assertTrue(ringing.isFinishing());
         assertEquals(1, db.getAlarm(repeating.getId()).getIsActive());
     }
 

@@ -15,7 +15,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Sent by the PendingIntent from Alarm.startHelper; -1 when the extra is absent.
         long alarmID = intent.getLongExtra("alarm",-1);
         Log.e("ERRRRRRRRRRRRR",alarmID+"");
-        context.startActivity(new Intent(context, CancelAlarmActivity.class).putExtra("alarm",alarmID));
+        context.startActivity(new Intent(context, CancelAlarmActivity.class).putExtra("alarm",alarmID).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
     }
 

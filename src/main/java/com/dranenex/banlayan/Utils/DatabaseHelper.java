@@ -125,6 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
 
         return alarms;
@@ -191,6 +192,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 alarms.add(alarm);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         return alarms;
