@@ -213,7 +213,7 @@ public class HomeActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // The scheduled alarm is cancelled before its row is deleted. It is then
                     // dropped from the list the adapter reads, and the list gets a new adapter:
-                    // binding only adds colours and labels, so rows are never bound twice.
+                    // binding only adds colours and labels, so no row may show a second alarm.
                     alarm.cancel(HomeActivity.this);
                     databaseHelper.deleteAlarm(alarm);
                     alarms.remove(alarm);
