@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 to 10: the list, the rating dialog and the screens that add, edit, switch and delete alarms.
+ * The list, the rating dialog and the screens that add, edit, switch and delete alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {

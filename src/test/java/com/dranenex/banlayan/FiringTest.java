@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 to 14: an alarm that fires, the ringing screen, a reboot and the next-alarm notification.
+ * An alarm that fires, the ringing screen, a reboot and the next-alarm notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FiringTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the jobs rest on: the list's order, the nearest alarm, when an alarm goes off, day and
+ * The rules behind the screens: the list's order, the nearest alarm, when an alarm goes off, day and
  * night, and the alarm that SetAlarmActivity receives.
  */
 @RunWith(RobolectricTestRunner.class)
