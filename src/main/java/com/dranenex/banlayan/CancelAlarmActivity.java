@@ -254,7 +254,7 @@ public class CancelAlarmActivity extends AppCompatActivity {
         }
         // Shows the sound file name without the folder prefix and the .mp3 extension.
         mSoundName.setText(alarm.getSoundPath().replace("alarm_sounds/", "").replace(".mp3", ""));
-        mTimeTxt.setText(String.valueOf(h + ":" + m));
+        mTimeTxt.setText(h + ":" + m);
 
         startAlarmSound();
     }

@@ -129,8 +129,8 @@ public class ChooseSoundActivity extends AppCompatActivity {
             public Holder(View itemView) {
                 super(itemView);
                 mContainer = itemView.findViewById(R.id.container);
-                mSoundName = ((FontableTextView) itemView.findViewById(R.id.sound_name));
-                mRadioBtn = ((RadioButton) itemView.findViewById(R.id.radio_btn));
+                mSoundName = itemView.findViewById(R.id.sound_name);
+                mRadioBtn = itemView.findViewById(R.id.radio_btn);
             }
         }
     }

@@ -111,9 +111,7 @@ public class HomeActivity extends AppCompatActivity {
         @NonNull
         @Override
         public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder viewHolder;
-            viewHolder = new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.alarm_view_item, null));
-            return (Holder) viewHolder;
+            return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.alarm_view_item, null));
         }
 
         @Override
@@ -134,7 +132,7 @@ public class HomeActivity extends AppCompatActivity {
             Log.e(Utils.TAG, "" + position);
 
             holder.mSwitchBtn.setOn(isActive);
-            holder.mTimeTv.setText(String.valueOf(hourText + ":" + minuteText));
+            holder.mTimeTv.setText(hourText + ":" + minuteText);
             // Only inactive rows are recolored. Active rows keep the layout's default color.
             if (!isActive) holder.mTimeTv.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.pink_lt));
 
@@ -265,7 +263,7 @@ public class HomeActivity extends AppCompatActivity {
          * colors.
          */
         private void setTint(ImageView imgView, int color) {
-            imgView.setColorFilter(ContextCompat.getColor(HomeActivity.this, color), android.graphics.PorterDuff.Mode.SRC_IN);
+            imgView.setColorFilter(ContextCompat.getColor(HomeActivity.this, color), PorterDuff.Mode.SRC_IN);
         }
 
         @Override
@@ -283,10 +281,10 @@ public class HomeActivity extends AppCompatActivity {
             public Holder(View itemView) {
                 super(itemView);
                 mContainer = itemView;
-                mDayIcon = (ImageView) itemView.findViewById(R.id.day_icon);
-                mTimeTv = (FontableTextView) itemView.findViewById(R.id.time_txt);
-                mSoundName = (FontableTextView) itemView.findViewById(R.id.sound_name);
-                mSwitchBtn = (ShSwitchView) itemView.findViewById(R.id.switch_button);
+                mDayIcon = itemView.findViewById(R.id.day_icon);
+                mTimeTv = itemView.findViewById(R.id.time_txt);
+                mSoundName = itemView.findViewById(R.id.sound_name);
+                mSwitchBtn = itemView.findViewById(R.id.switch_button);
             }
         }
     }

@@ -172,8 +172,6 @@ public class SetAlarmActivity extends AppCompatActivity {
         mPager.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Dorsa-Regular.ttf"));
 
 
-        int containerHeight = findViewById(R.id.wheel_container).getHeight();
-        int containerPadding = dpTopx(40);
         // dp values become pixels for the screen, e.g. 160dp at density 2.0 is 320px.
         mPager.setItemTextSize(dpTopx(160));
         mPager.setCyclic(true);
@@ -298,8 +296,7 @@ public class SetAlarmActivity extends AppCompatActivity {
             @NonNull
             @Override
             public mHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                mHolder holder = new mHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.week_day_item, parent, false));
-                return holder;
+                return new mHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.week_day_item, parent, false));
             }
 
             @Override

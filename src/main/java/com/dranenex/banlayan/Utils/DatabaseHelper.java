@@ -88,14 +88,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
         }
 
-        ArrayList<String> tmpArr = new ArrayList<>();
-        // tmpArr.getClass() is ArrayList, so Gson builds an ArrayList from the stored JSON array.
+        // Gson builds an ArrayList from the stored JSON array.
         if (cursor.getCount() > 0)
             alarm = new Alarm(
                     cursor.getLong(cursor.getColumnIndex(Alarm.ALARM_ID)),
                     cursor.getInt(cursor.getColumnIndex(Alarm.ALARM_HOUR)),
                     cursor.getInt(cursor.getColumnIndex(Alarm.ALARM_MINUTE)),
-                    gson.fromJson(cursor.getString(cursor.getColumnIndex(Alarm.ALARM_REPEATED_DAYS)), tmpArr.getClass()),
+                    gson.fromJson(cursor.getString(cursor.getColumnIndex(Alarm.ALARM_REPEATED_DAYS)), ArrayList.class),
                     cursor.getString(cursor.getColumnIndex(Alarm.ALARM_SOUND)),
                     cursor.getInt(cursor.getColumnIndex(Alarm.ALARM_IS_ACTIVE)));
         // close the db connection
@@ -109,7 +108,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + Alarm.TABLE_NAME;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
-        ArrayList<String> tmpArr = new ArrayList<>();
         Gson gson = new Gson();
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
@@ -119,7 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 alarm.setHour((cursor.getInt(cursor.getColumnIndex(Alarm.ALARM_HOUR))));
                 alarm.setMinute((cursor.getInt(cursor.getColumnIndex(Alarm.ALARM_MINUTE))));
                 alarm.setSoundPath((cursor.getString(cursor.getColumnIndex(Alarm.ALARM_SOUND))));
-                alarm.setRepeatedDays(gson.fromJson((cursor.getString(cursor.getColumnIndex(Alarm.ALARM_REPEATED_DAYS))), tmpArr.getClass()));
+                alarm.setRepeatedDays(gson.fromJson((cursor.getString(cursor.getColumnIndex(Alarm.ALARM_REPEATED_DAYS))), ArrayList.class));
                 alarm.setIsActive((cursor.getInt(cursor.getColumnIndex(Alarm.ALARM_IS_ACTIVE))));
                 alarms.add(alarm);
             } while (cursor.moveToNext());
@@ -177,7 +175,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + Alarm.TABLE_NAME + " WHERE " + Alarm.ALARM_IS_ACTIVE + "=1";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
-        ArrayList<String> tmpArr = new ArrayList<>();
         Gson gson = new Gson();
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
@@ -187,7 +184,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 alarm.setHour((cursor.getInt(cursor.getColumnIndex(Alarm.ALARM_HOUR))));
                 alarm.setMinute((cursor.getInt(cursor.getColumnIndex(Alarm.ALARM_MINUTE))));
                 alarm.setSoundPath((cursor.getString(cursor.getColumnIndex(Alarm.ALARM_SOUND))));
-                alarm.setRepeatedDays(gson.fromJson((cursor.getString(cursor.getColumnIndex(Alarm.ALARM_REPEATED_DAYS))), tmpArr.getClass()));
+                alarm.setRepeatedDays(gson.fromJson((cursor.getString(cursor.getColumnIndex(Alarm.ALARM_REPEATED_DAYS))), ArrayList.class));
                 alarm.setIsActive((cursor.getInt(cursor.getColumnIndex(Alarm.ALARM_IS_ACTIVE))));
                 alarms.add(alarm);
             } while (cursor.moveToNext());
