@@ -71,7 +71,7 @@ public class HomeActivity extends AppCompatActivity {
             tinyDB.putBoolean("openedDialog", true);
         }
 
-        Log.e("asdfg", databaseHelper.getAlarmsCount() + "");
+        Log.e(Utils.TAG, databaseHelper.getAlarmsCount() + "");
         this.alarms = databaseHelper.getAllAlarms();
         // The adapter indexes this list by position, so it must be sorted before the adapter is
         // attached.

@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.dranenex.banlayan.Services.AlarmReceiver;
+import com.dranenex.banlayan.Utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -192,7 +193,7 @@ public class Alarm implements Parcelable{
         // FLAG_UPDATE_CURRENT replaces the extras of an existing one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int)id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         manager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
-        Log.e("asdfg",c.getTime().toString());
+        Log.e(Utils.TAG,c.getTime().toString());
     }
     public Alarm cancel(Context context)
     {

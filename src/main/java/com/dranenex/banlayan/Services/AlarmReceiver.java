@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.dranenex.banlayan.CancelAlarmActivity;
+import com.dranenex.banlayan.Utils.Utils;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -14,7 +15,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Sent by the PendingIntent from Alarm.startHelper; -1 when the extra is absent.
         long alarmID = intent.getLongExtra("alarm",-1);
-        Log.e("ERRRRRRRRRRRRR",alarmID+"");
+        Log.e(Utils.TAG,alarmID+"");
         context.startActivity(new Intent(context, CancelAlarmActivity.class).putExtra("alarm",alarmID).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
     }
