@@ -174,9 +174,9 @@ public class CancelAlarmActivity extends AppCompatActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BitmapDrawable btmpdr = new BitmapDrawable(getResources(),
+                                    BitmapDrawable thumbDrawable = new BitmapDrawable(getResources(),
                                             Bitmap.createScaledBitmap(thumb, finalI, finalI, true));
-                                    seekBar.setThumb(btmpdr);
+                                    seekBar.setThumb(thumbDrawable);
 
                                 }
                             });
@@ -208,9 +208,9 @@ public class CancelAlarmActivity extends AppCompatActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BitmapDrawable btmpdr = new BitmapDrawable(getResources(),
+                                    BitmapDrawable thumbDrawable = new BitmapDrawable(getResources(),
                                             Bitmap.createScaledBitmap(thumb, finalI, finalI, true));
-                                    seekBar.setThumb(btmpdr);
+                                    seekBar.setThumb(thumbDrawable);
 
                                 }
                             });

@@ -259,7 +259,7 @@ public class SetAlarmActivity extends AppCompatActivity {
             RecyclerView mRecyclerList = findViewById(R.id.rv);
 
             mRecyclerList.setLayoutManager(new LinearLayoutManager(activity));
-            mRecyclerList.setAdapter(new mAdapter());
+            mRecyclerList.setAdapter(new WeekDayAdapter());
 
 
             // Once laid out, fit the card to the screen width and cap the list height
@@ -292,15 +292,15 @@ public class SetAlarmActivity extends AppCompatActivity {
 
         }
 
-        private class mAdapter extends RecyclerView.Adapter<mAdapter.mHolder> {
+        private class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.Holder> {
             @NonNull
             @Override
-            public mHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new mHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.week_day_item, parent, false));
+            public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.week_day_item, parent, false));
             }
 
             @Override
-            public void onBindViewHolder(@NonNull final mHolder holder, final int position) {
+            public void onBindViewHolder(@NonNull final Holder holder, final int position) {
                 holder.mWeekDayName.setText(mWeekdays[position]);
                 // A row is checked when its position, as a string, is among the repeated days.
                 holder.mRadioButton.setChecked(DaysThatWillBeRepeated.contains("" + position));
@@ -328,12 +328,12 @@ public class SetAlarmActivity extends AppCompatActivity {
                 return mWeekdays.length;
             }
 
-            public class mHolder extends RecyclerView.ViewHolder {
+            public class Holder extends RecyclerView.ViewHolder {
                 View mContainer;
                 FontableTextView mWeekDayName;
                 RadioButton mRadioButton;
 
-                public mHolder(@NonNull View itemView) {
+                public Holder(@NonNull View itemView) {
                     super(itemView);
                     mContainer = itemView.findViewById(R.id.container);
                     mRadioButton = itemView.findViewById(R.id.radio_btn);

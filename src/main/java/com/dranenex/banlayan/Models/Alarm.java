@@ -47,22 +47,22 @@ public class Alarm implements Parcelable{
     {
 
     }
-    public Alarm(long _id,int _hour,int _minute,ArrayList<String> _rep,String _soundPath,int _isAvt)
+    public Alarm(long _id,int _hour,int _minute,ArrayList<String> _rep,String _soundPath,int _isActive)
     {
         Hour = _hour;
         Minute = _minute;
         RepeatedDays = _rep;
         SoundPath = _soundPath;
         id = _id;
-        isActive = _isAvt;
+        isActive = _isActive;
     }
-    public Alarm(int _hour,int _minute,ArrayList<String> _rep,String _soundPath,int _isAvt)
+    public Alarm(int _hour,int _minute,ArrayList<String> _rep,String _soundPath,int _isActive)
     {
         Hour = _hour;
         Minute = _minute;
         RepeatedDays = _rep;
         SoundPath = _soundPath;
-        isActive = _isAvt;
+        isActive = _isActive;
     }
 
     public int getHour() {

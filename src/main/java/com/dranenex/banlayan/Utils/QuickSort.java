@@ -14,14 +14,14 @@ public class QuickSort {
     {
         // The last element is the pivot; elements less than or equal to it are moved left of index
         // i+1.
-        int pivot = getMass(arr.get(high));
+        int pivot = getMinutesOfDay(arr.get(high));
 
         int i = (low-1); // index of smaller element
         for (int j=low; j<high; j++)
         {
             // If current element is smaller than or
             // equal to pivot
-            if (getMass(arr.get(j)) <= pivot)
+            if (getMinutesOfDay(arr.get(j)) <= pivot)
             {
                 i++;
 
@@ -39,7 +39,7 @@ public class QuickSort {
 
         return i+1;
     }
-    private static int getMass(Alarm a){
+    private static int getMinutesOfDay(Alarm a){
        return a.getHour()*60+a.getMinute();
     }
     static void sort(List<Alarm> arr, int low, int high)
