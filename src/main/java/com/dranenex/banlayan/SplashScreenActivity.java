@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 
 public class SplashScreenActivity extends AppCompatActivity {
     private static final int AUTO_HIDE_DELAY_MILLIS = 2000;
-    private CountDownTimer t;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -16,7 +16,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_screen);
         // Interval equals total length, so the timer runs once and onTick has nothing to do; only
         // onFinish matters.
-        t = new CountDownTimer(AUTO_HIDE_DELAY_MILLIS,AUTO_HIDE_DELAY_MILLIS) {
+        timer = new CountDownTimer(AUTO_HIDE_DELAY_MILLIS,AUTO_HIDE_DELAY_MILLIS) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -30,7 +30,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 finish();
             }
         };
-        t.start();
+        timer.start();
     }
 
     /**
@@ -38,7 +38,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        t.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 }
